@@ -1,0 +1,8 @@
+package com.calmenex.components;
+
+public final class R {
+
+    private R() {
+
+    }
+}
