@@ -7,6 +7,7 @@ import androidx.multidex.MultiDexApplication;
 import com.es.analytis.HolaLog;
 import com.es.analytis.PluginAdjust;
 import com.es.analytis.PluginMgr;
+import com.es.login.LoginGoogle;
 import com.es.utils.PackageReflection;
 
 public class AppApplication extends MultiDexApplication {
@@ -23,5 +24,6 @@ public class AppApplication extends MultiDexApplication {
         HolaLog.getInstance().initActivityLifecycleCallbacks(this);
 
         PluginAdjust.getInstance().initAdjust(this);
+        LoginGoogle.getInstance().init(this);
     }
 }

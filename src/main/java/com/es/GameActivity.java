@@ -16,6 +16,7 @@ import com.es.analytis.HolaLog;
 import com.es.analytis.PluginAdsSDK;
 import com.es.analytis.PluginMgr;
 import com.es.billing.BillingManager;
+import com.es.login.LoginGoogle;
 import com.es.facebook.FBHandler;
 import com.es.utils.BaseConfig;
 import com.es.utils.JNIBridge;
@@ -64,7 +65,7 @@ public class GameActivity extends Cocos2dxActivity {
                 if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //imei 是在对应manifest声明的权限允许后初始化的，因此这里使用上面的权限设置逻辑后需要重新初始化
                     String imei = MetaInfo.getIMEI();
-                    MetaInfo.nativeSetStringForKey("imei", imei);
+                    JNIBridge.nativeSetStringForKey("imei", imei);
                     JNIBridge.doesUserAllowTheNeededPermissions(true);
                 } else {
                     JNIBridge.doesUserAllowTheNeededPermissions(false);
@@ -115,6 +116,7 @@ public class GameActivity extends Cocos2dxActivity {
         }
 
        HolaLog.getInstance().setActivity(this);
+       LoginGoogle.getInstance().setActivity(this);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,

@@ -42,6 +42,9 @@ public class PluginAppsFlyer {
     public void purchaseEvent(String eventName,String revtenue, String currency, String detailJson) {
 
     }
+    public static void purchaseEvent(String revenue, String currency) {
+        getInstance().purchaseEvent("", "", revenue, currency);
+    }
     public void logEvent(String eventName, Hashtable<String, String> dic) {
 
     }

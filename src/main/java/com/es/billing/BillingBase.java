@@ -18,5 +18,9 @@ public class BillingBase
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {}
 
+	public void queryPurchases() {}
+
+	public boolean isProductDetailsSupported() { return false; }
+
 	public void onDestroy() {}
 }

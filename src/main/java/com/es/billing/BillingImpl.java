@@ -546,7 +546,8 @@ public class BillingImpl extends BillingBase implements PurchasesUpdatedListener
         return mBillingClientResponseCode;
     }
 
-    public void destroy() {
+    @Override
+    public void onDestroy() {
         Log.d(TAG, "Destroying the manager.");
 
         // The client is kept when not ready, so later calls can still reach it.

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.es.analytis.CustomInstallReceiver;
 import com.es.billing.BillingManager;
+import com.es.login.LoginGoogle;
 import com.es.login.LoginHuawei;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
@@ -55,6 +56,7 @@ public class JNIBridge {
     }
 
     public static void googleLogin(){
+        LoginGoogle.getInstance().login();
     }
 
     // Returns JSON with device fields at the top level and an "sysinfo" object nested inside.

@@ -23,7 +23,7 @@ import com.es.analytis.PluginAdsSDK;
 import com.es.analytis.PluginAppsFlyer;
 import com.es.analytis.PluginMgr;
 import com.es.facebook.FBHandler;
-import com.es.fcm.EleFirebaseMessagingService;
+import com.es.fcm.EleFirebaseInstanceIdService;
 import com.es.utils.BaseConfig;
 import com.es.utils.MetaInfo;
 import com.es.utils.PackageReflection;
@@ -64,7 +64,7 @@ public class AppActivity extends Activity {
         super.onCreate(savedInstanceState);
         PluginMgr.ESLogEvent("ESLOG_1", "open_game");
         // A second launch into an existing task reuses the running GameActivity. A plain launcher
-        // intent just closes this activity; any other intent first hands its saved state over.
+        // intent just closes this activity; any other intent first hands its extras over.
         if (!this.isTaskRoot()) {
             GameActivity gameActivity = (GameActivity) Cocos2dxHelper.getActivity();
             if (gameActivity != null) {
@@ -74,7 +74,7 @@ public class AppActivity extends Activity {
                     finish();
                     return;
                 }
-                gameActivity.processBundleData(savedInstanceState);
+                gameActivity.processBundleData(intent.getExtras());
                 finish();
                 return;
             }
@@ -132,7 +132,7 @@ public class AppActivity extends Activity {
         initList.add(() -> {
             if (checkPlayServices()) {
                 FirebaseApp.initializeApp(getApplicationContext());
-                EleFirebaseMessagingService.getToken();
+                EleFirebaseInstanceIdService.getNewFirebaseToken();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, AppActivity.requestPermissionCode);
@@ -145,7 +145,7 @@ public class AppActivity extends Activity {
             }
         });
         initList.add(() -> PluginMgr.ESLogEvent("ESLOG_11", "start_game_activity"));
-        initList.add(() -> startGameActivity(savedInstanceState));
+        initList.add(() -> startGameActivity(getIntent().getExtras()));
         initSdk();
     }
 
@@ -183,10 +183,10 @@ public class AppActivity extends Activity {
         intentList.add(intent);
     }
 
-    private void startGameActivity(Bundle savedInstanceState) {
+    private void startGameActivity(Bundle extras) {
         Intent intent = new Intent(this, GameActivity.class);
-        if (savedInstanceState != null) {
-            intent.putExtras(savedInstanceState);
+        if (extras != null) {
+            intent.putExtras(extras);
         }
         startActivity(intent);
         overridePendingTransition(0, 0);

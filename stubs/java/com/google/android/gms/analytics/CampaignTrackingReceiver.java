@@ -1,0 +1,20 @@
+// Stand-in for Google Analytics' CampaignTrackingReceiver: keeps the install referrer it gets and logs it under "GoogleAnalytics".
+package com.google.android.gms.analytics;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+public class CampaignTrackingReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent == null ? null : intent.getAction();
+        String referrer = intent == null ? null : intent.getStringExtra("referrer");
+        Log.i("GoogleAnalytics", "onReceive " + action + " referrer=" + referrer);
+        if (context != null && referrer != null && "com.android.vending.INSTALL_REFERRER".equals(action)) {
+            context.getSharedPreferences("google-analytics-campaign", Context.MODE_PRIVATE).edit()
+                    .putString("referrer", referrer).apply();
+        }
+    }
+}

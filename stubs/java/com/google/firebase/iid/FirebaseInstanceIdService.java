@@ -1,0 +1,23 @@
+// Stand-in for Firebase's old FirebaseInstanceIdService: a plain service told when the token is refreshed.
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        FirebaseInstanceId.setAppContext(getApplicationContext());
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onTokenRefresh() {
+    }
+}

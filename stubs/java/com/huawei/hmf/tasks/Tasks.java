@@ -1,0 +1,15 @@
+// Stand-in for HMS Core's hmf Tasks: makes finished tasks for the other stand-ins.
+package com.huawei.hmf.tasks;
+
+public final class Tasks {
+    private Tasks() {
+    }
+
+    public static <TResult> Task<TResult> fromResult(TResult result) {
+        return new Task<>(result, null);
+    }
+
+    public static <TResult> Task<TResult> fromException(Exception exception) {
+        return new Task<>(null, exception);
+    }
+}
