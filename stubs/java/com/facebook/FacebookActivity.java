@@ -18,7 +18,6 @@ public class FacebookActivity extends Activity {
     public static final int REQUEST_LOGIN = 0xface;
     public static final int REQUEST_SHARE = 0xface + 1;
     public static final int REQUEST_GAME_REQUEST = 0xface + 2;
-    public static final String EXTRA_REQUEST_CODE = "com.facebook.request_code";
     // A result whose data carries this extra is reported as an error with its text.
     public static final String EXTRA_ERROR = "com.facebook.error";
     private static final String KEY_ACCOUNT = "account";
@@ -32,9 +31,7 @@ public class FacebookActivity extends Activity {
     }
 
     public static void start(Activity activity, int requestCode, Bundle extras) {
-        Intent intent = new Intent(activity, FacebookActivity.class)
-                .putExtras(extras)
-                .putExtra(EXTRA_REQUEST_CODE, requestCode);
+        Intent intent = new Intent(activity, FacebookActivity.class).putExtras(extras);
         activity.startActivityForResult(intent, requestCode);
     }
 

@@ -1,7 +1,6 @@
 // Stand-in for the Facebook SDK's FacebookSdk: logs its calls under "FacebookSdk" and holds the stand-in's storage.
 package com.facebook;
 
-import android.app.ActivityThread;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -22,13 +21,8 @@ public final class FacebookSdk {
         Log.i(TAG, "setAutoLogAppEventsEnabled " + flag);
     }
 
-    // The running application first, so the stand-in works (and stays per process) even before sdkInitialize.
-    static Context context() {
-        Context app = ActivityThread.currentApplication();
-        return app != null ? app : sContext;
-    }
-
+    // Like the SDK's, usable once sdkInitialize has given it the application.
     static SharedPreferences prefs() {
-        return context().getSharedPreferences("com.facebook.standin", Context.MODE_PRIVATE);
+        return sContext.getSharedPreferences("com.facebook.standin", Context.MODE_PRIVATE);
     }
 }
