@@ -81,7 +81,7 @@ public class FBHandler {
                         sendFriendMessageShow(title, content, friends);
                         break;
                     case 2:
-                        shareToFriendsShow(title, desc, url, image);
+                        shareToFriendsShow(bigTitle, desc, url, image);
                         break;
                 }
             }

@@ -35,12 +35,13 @@ public class FacebookJobsTest {
     }
 
     /** Hands the Facebook screen's result back through GameActivity, as the system does. */
-    private void answer(int resultCode, Intent data) {
+    private Intent answer(int resultCode, Intent data) {
         Host.runLooper();
         Intent started = shadowOf(game).getNextStartedActivity();
         assertEquals(FacebookActivity.class.getName(), started.getComponent().getClassName());
         shadowOf(game).receiveResult(started, resultCode, data);
         Host.runLooper();
+        return started;
     }
 
     @Test
@@ -87,7 +88,7 @@ public class FacebookJobsTest {
         FBManager.inviteFriends("Join", "Play with me", "id1,id2");
         answer(Activity.RESULT_OK, null);
         FBManager.shareToFriends("Big", "Title", "Desc", "https://example.com/a", "https://example.com/a.png", "play");
-        answer(Activity.RESULT_OK, null);
+        assertEquals("Big", answer(Activity.RESULT_OK, null).getStringExtra("title"));
 
         assertEquals(Arrays.asList("nativeSendInviteSuccess(id1,id2,)", "nativeSendMessageSuccess()"),
                 NativeCalls.calls);

@@ -183,10 +183,10 @@ public class AppActivity extends Activity {
         intentList.add(intent);
     }
 
-    private void startGameActivity(Bundle extras) {
+    private void startGameActivity(Bundle savedInstanceState) {
         Intent intent = new Intent(this, GameActivity.class);
-        if (extras != null) {
-            intent.putExtras(extras);
+        if (savedInstanceState != null) {
+            intent.putExtras(savedInstanceState);
         }
         startActivity(intent);
         overridePendingTransition(0, 0);
