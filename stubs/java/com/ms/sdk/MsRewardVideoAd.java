@@ -1,42 +1,39 @@
-// Stand-in for MsSDK's MsRewardVideoAd: loads one video at a time; show plays it (displayed, reward, closed) and loads the next.
+// Stand-in for MsSDK's MsRewardVideoAd: one per activity, loads one video at a time; show plays it (displayed, reward, closed) and loads the next.
 package com.ms.sdk;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
 import com.ms.sdk.managerad.manager.AdManager;
-import com.ms.sdk.string.AdsStrTable;
 import com.ms.sdk.wrapper.video.MsRewardVideoAdListener;
 import com.ms.sdk.wrapper.video.MsRewardVideoLoadCallback;
 import com.openup.network.NetworkUtil;
 
 public class MsRewardVideoAd {
     private static MsRewardVideoAd instance;
-    private Context context;
+    private final Activity activity;
     private MsRewardVideoLoadCallback loadCallback;
     private MsRewardVideoAdListener videoAdListener;
     private boolean ready;
     private boolean loading;
     private boolean showing;
 
+    private MsRewardVideoAd(Activity activity) {
+        this.activity = activity;
+    }
+
     public static synchronized MsRewardVideoAd getInstance(Activity activity) {
-        if (instance == null) {
-            instance = new MsRewardVideoAd();
+        if (instance == null || instance.activity != activity) {
+            instance = new MsRewardVideoAd(activity);
         }
-        instance.context = activity.getApplicationContext();
         instance.loadNext();
         return instance;
     }
 
-    // A callback set while a video is already loaded is told so too.
     public void setLoadCallback(MsRewardVideoLoadCallback callback) {
         loadCallback = callback;
-        if (ready && callback != null) {
-            post(callback::onLoadSuccessed);
-        }
     }
 
     public void setVideoAdListener(MsRewardVideoAdListener listener) {
@@ -50,10 +47,9 @@ public class MsRewardVideoAd {
     public void show(String sceneId) {
         Log.i(AdManager.getLogTag(), "show " + sceneId + " ready=" + ready);
         if (!ready) {
-            String msg = AdsStrTable.get("video_not_ready") + " (" + sceneId + ")";
             post(() -> {
                 if (videoAdListener != null) {
-                    videoAdListener.onVideoAdShowFailed(msg);
+                    videoAdListener.onVideoAdShowFailed("no video is ready (" + sceneId + ")");
                 }
             });
             return;
@@ -87,7 +83,7 @@ public class MsRewardVideoAd {
         loading = true;
         post(() -> {
             loading = false;
-            ready = AdManager.getInstance().isInitSucceeded() && NetworkUtil.isNetworkAvailable(context);
+            ready = AdManager.getInstance().isInitSucceeded() && NetworkUtil.isNetworkAvailable(activity);
             Log.i(AdManager.getLogTag(), "video load " + (ready ? "succeeded" : "failed"));
             if (loadCallback != null) {
                 if (ready) {

@@ -20,49 +20,31 @@ public class MsSdkBase {
                 + " debuggable=" + OpenUpBaseSDK.isDebuggable() + " listeners=" + listeners.size());
     }
 
+    // Nothing registers a listener here, so the lifecycle calls are only logged.
     public static void onCreate(Activity activity) {
         log("onCreate", activity);
-        for (Application.ActivityLifecycleCallbacks l : listeners) {
-            l.onActivityCreated(activity, null);
-        }
     }
 
     public static void onStart(Activity activity) {
         log("onStart", activity);
-        for (Application.ActivityLifecycleCallbacks l : listeners) {
-            l.onActivityStarted(activity);
-        }
     }
 
     public static void onResume(Activity activity) {
         log("onResume", activity);
-        for (Application.ActivityLifecycleCallbacks l : listeners) {
-            l.onActivityResumed(activity);
-        }
     }
 
     public static void onPause(Activity activity) {
         log("onPause", activity);
-        for (Application.ActivityLifecycleCallbacks l : listeners) {
-            l.onActivityPaused(activity);
-        }
     }
 
     public static void onStop(Activity activity) {
         log("onStop", activity);
-        for (Application.ActivityLifecycleCallbacks l : listeners) {
-            l.onActivityStopped(activity);
-        }
     }
 
     public static void onDestroy(Activity activity) {
         log("onDestroy", activity);
-        for (Application.ActivityLifecycleCallbacks l : listeners) {
-            l.onActivityDestroyed(activity);
-        }
     }
 
-    // No lifecycle callback matches these two; they are only logged.
     public static void onRestart(Activity activity) {
         log("onRestart", activity);
     }

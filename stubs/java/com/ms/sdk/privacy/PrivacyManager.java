@@ -9,14 +9,11 @@ public class PrivacyManager {
     private static final String PREFS = "mssdk_privacy";
 
     public enum AccessPrivacyNameEnum {
-        AccessPrivacyGDPR,
-        AccessPrivacyCCPA
+        AccessPrivacyGDPR
     }
 
     public enum AccessPrivacyInfoStatusEnum {
-        AccessPrivacyInfoStatusUnkown,
-        AccessPrivacyInfoStatusAccepted,
-        AccessPrivacyInfoStatusDenied
+        AccessPrivacyInfoStatusUnkown
     }
 
     public static void putPrivacyInfo(Context context, AccessPrivacyNameEnum name, AccessPrivacyInfoStatusEnum status) {
