@@ -8,12 +8,6 @@ import android.os.IBinder;
 public class FirebaseInstanceIdService extends Service {
 
     @Override
-    public void onCreate() {
-        super.onCreate();
-        FirebaseInstanceId.setAppContext(getApplicationContext());
-    }
-
-    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }

@@ -36,16 +36,10 @@ public class RemoteMessage {
     }
 
     public static class Notification {
-        private final String title;
         private final String body;
 
-        Notification(String title, String body) {
-            this.title = title;
+        Notification(String body) {
             this.body = body;
-        }
-
-        public String getTitle() {
-            return title;
         }
 
         public String getBody() {
@@ -74,8 +68,8 @@ public class RemoteMessage {
             return this;
         }
 
-        public Builder setNotification(String title, String body) {
-            notification = new Notification(title, body);
+        public Builder setNotification(String body) {
+            notification = new Notification(body);
             return this;
         }
 
