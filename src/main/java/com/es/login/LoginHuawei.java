@@ -1,6 +1,5 @@
 package com.es.login;
 
-import android.app.Activity;
 import android.util.Log;
 
 import com.es.utils.JNIBridge;
@@ -37,19 +36,13 @@ public class LoginHuawei {
 
     public void login() {
         Log.d(TAG, "login");
-        Activity activity = Cocos2dxHelper.getActivity();
-        // Without the game activity there is neither a sign-in service nor a GL thread to answer on.
-        if (activity == null) {
-            Log.w(TAG, "login: no game activity");
-            return;
-        }
         AccountAuthParams params = new AccountAuthParamsHelper(AccountAuthParams.DEFAULT_AUTH_REQUEST_PARAM)
                 .setIdToken()
                 .createParams();
-        AccountAuthService service = AccountAuthManager.getService(activity, params);
+        AccountAuthService service = AccountAuthManager.getService(Cocos2dxHelper.getActivity(), params);
         service.silentSignIn()
                 .addOnSuccessListener(this::loginSuccess)
-                .addOnFailureListener(e -> loginFailed(e.getMessage()));
+                .addOnFailureListener(this::loginFailed);
     }
 
     private void loginSuccess(AuthAccount account) {
@@ -64,11 +57,10 @@ public class LoginHuawei {
         });
     }
 
-    private void loginFailed(String message) {
-        Log.d(TAG, "loginFailed: huawei login " + message);
-        String result = message != null ? message : "failed";
+    private void loginFailed(Exception e) {
+        Log.d(TAG, "loginFailed: huawei login " + e.getMessage());
         Cocos2dxHelper.runOnGLThread(() -> {
-            JNIBridge.nativeHuaweiLoginFailed(result);
+            JNIBridge.nativeHuaweiLoginFailed("failed");
         });
     }
 }
