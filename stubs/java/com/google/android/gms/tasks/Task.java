@@ -24,10 +24,6 @@ public class Task<TResult> {
         return mResult;
     }
 
-    public Exception getException() {
-        return mException;
-    }
-
     public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
         return this;
