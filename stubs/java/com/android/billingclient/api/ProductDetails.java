@@ -13,9 +13,4 @@ public final class ProductDetails {
     public String getProductId() {
         return productId;
     }
-
-    @Override
-    public String toString() {
-        return "ProductDetails{productId=" + productId + ", productType=" + productType + "}";
-    }
 }

@@ -13,9 +13,4 @@ public final class SkuDetails {
     public String getSku() {
         return sku;
     }
-
-    @Override
-    public String toString() {
-        return "SkuDetails{sku=" + sku + ", type=" + type + "}";
-    }
 }
