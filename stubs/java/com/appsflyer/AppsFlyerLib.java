@@ -125,7 +125,7 @@ public class AppsFlyerLib {
             return new DeepLinkResult(null, null);
         }
         String value = data.isHierarchical() ? data.getQueryParameter("deep_link_value") : null;
-        return new DeepLinkResult(new DeepLink(data.toString(), value != null ? value : data.toString()), null);
+        return new DeepLinkResult(new DeepLink(data.toString(), value), null);
     }
 
     // e.g. "utm_source%3Dgoogle%26utm_medium%3Dcpc" -> {install_referrer=<as given>, utm_source=google, utm_medium=cpc}

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.amazonaws.regions.Regions;
 
-public class CognitoCachingCredentialsProvider implements AWSCredentialsProvider {
+public class CognitoCachingCredentialsProvider {
     private final String identityPoolId;
     private final Regions region;
 

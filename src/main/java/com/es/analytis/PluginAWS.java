@@ -9,15 +9,13 @@ import com.amazonaws.mobileconnectors.pinpoint.PinpointManager;
 import com.amazonaws.mobileconnectors.pinpoint.analytics.AnalyticsClient;
 import com.amazonaws.mobileconnectors.pinpoint.analytics.AnalyticsEvent;
 import com.amazonaws.regions.Regions;
-import com.es.utils.PackageReflection;
 
 import java.util.Hashtable;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Sends the game's events to AWS Pinpoint analytics. Plugin params become global attributes of
- * every event; recorded events go out on submitEvents.
+ * every later event; recorded events go out on submitEvents. Calls before initAWS are dropped.
  */
 public class PluginAWS {
     public static final String pinpoint_app_id = "YOUR_PINPOINT_APP_ID";
@@ -27,10 +25,6 @@ public class PluginAWS {
     private static PluginAWS instance = null;
 
     private PinpointManager pinpointManager;
-    /**
-     * Params set before initAWS are kept here and handed to the client at init.
-     */
-    private final Map<String, String> globalParams = new LinkedHashMap<>();
 
     public static PluginAWS getInstance() {
         if (instance == null) {
@@ -50,21 +44,13 @@ public class PluginAWS {
         CognitoCachingCredentialsProvider credentials = new CognitoCachingCredentialsProvider(context, cognito_pool_id, Regions.US_EAST_1);
         PinpointConfiguration config = new PinpointConfiguration(context, pinpoint_app_id, Regions.US_EAST_1, credentials);
         pinpointManager = new PinpointManager(config);
-        for (Map.Entry<String, String> entry : globalParams.entrySet()) {
-            pinpointManager.getAnalyticsClient().addGlobalAttribute(entry.getKey(), entry.getValue());
-        }
         Log.d(LOG_TAG, "initAWS");
     }
 
     public synchronized void setPluginParam(String key, String value) {
-        // Attribute names and values must be non-null.
-        if (key == null || value == null) {
-            Log.w(LOG_TAG, "setPluginParam ignored: " + key + "=" + value);
-            return;
-        }
-        globalParams.put(key, value);
-        if (pinpointManager != null) {
-            pinpointManager.getAnalyticsClient().addGlobalAttribute(key, value);
+        AnalyticsClient client = client("setPluginParam " + key);
+        if (client != null) {
+            client.addGlobalAttribute(key, value);
         }
     }
 
@@ -88,16 +74,15 @@ public class PluginAWS {
     }
 
     public synchronized void submitEvents() {
-        AnalyticsClient client = client();
+        AnalyticsClient client = client("submitEvents");
         if (client != null) {
             client.submitEvents();
         }
     }
 
     private synchronized void recordEvent(String event, Map<String, String> attributes) {
-        AnalyticsClient client = client();
+        AnalyticsClient client = client("logEvent " + event);
         if (client == null) {
-            Log.w(LOG_TAG, "logEvent " + event + " dropped: AWS is not initialised");
             return;
         }
         AnalyticsEvent analyticsEvent = client.createEvent(event);
@@ -109,14 +94,11 @@ public class PluginAWS {
         client.recordEvent(analyticsEvent);
     }
 
-    /**
-     * Events from the game may come before AppActivity's initAWS step; the client is then set up
-     * with the application, when there is one.
-     */
-    private AnalyticsClient client() {
-        if (pinpointManager == null && PackageReflection.getApplication() != null) {
-            initAWS(PackageReflection.getApplication());
+    private AnalyticsClient client(String call) {
+        if (pinpointManager == null) {
+            Log.w(LOG_TAG, call + " dropped: AWS is not initialised");
+            return null;
         }
-        return pinpointManager == null ? null : pinpointManager.getAnalyticsClient();
+        return pinpointManager.getAnalyticsClient();
     }
 }

@@ -12,7 +12,6 @@ import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.AdjustReferrerReceiver;
 import com.es.utils.BaseConfig;
-import com.es.utils.LangUtils;
 
 /**
  * Bridges the Adjust SDK to the game: starts it with the application, reports sessions through
@@ -61,30 +60,14 @@ public class PluginAdjust {
 
     /**
      * The user id goes with every later session and event as the "user_id" callback parameter.
-     * An empty id is not sent.
      */
     public void setUserId(String uid) {
-        if (LangUtils.isEmpty(uid)) {
-            Log.d(LOG_TAG, "setUserId: empty user id ignored");
-            return;
-        }
         Adjust.addSessionCallbackParameter("user_id", uid);
     }
 
-    /**
-     * A missing or non-numeric price is logged and no event is sent, so the caller's other
-     * purchase reports still run.
-     */
     public static void revenueEvent(String price, String currency) {
-        double revenue;
-        try {
-            revenue = Double.parseDouble(price);
-        } catch (NullPointerException | NumberFormatException e) {
-            Log.w(LOG_TAG, "revenueEvent: invalid price " + price);
-            return;
-        }
         AdjustEvent event = new AdjustEvent(revenue_event_token);
-        event.setRevenue(revenue, currency);
+        event.setRevenue(Double.parseDouble(price), currency);
         Adjust.trackEvent(event);
     }
 

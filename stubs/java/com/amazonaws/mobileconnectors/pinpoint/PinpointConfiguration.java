@@ -3,15 +3,15 @@ package com.amazonaws.mobileconnectors.pinpoint;
 
 import android.content.Context;
 
-import com.amazonaws.auth.AWSCredentialsProvider;
+import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.regions.Regions;
 
 public class PinpointConfiguration {
     final String appId;
     final Regions region;
-    final AWSCredentialsProvider credentialsProvider;
+    final CognitoCachingCredentialsProvider credentialsProvider;
 
-    public PinpointConfiguration(Context context, String appId, Regions region, AWSCredentialsProvider credentialsProvider) {
+    public PinpointConfiguration(Context context, String appId, Regions region, CognitoCachingCredentialsProvider credentialsProvider) {
         this.appId = appId;
         this.region = region;
         this.credentialsProvider = credentialsProvider;
