@@ -123,6 +123,7 @@ public class CustomInstallReceiver extends BroadcastReceiver {
                 LogUtils.w(e, "Failed to clear referrer");
             }
             referrer_string = "";
+            referrals.clear();
         } else {
             referrer_string = null;
             try {
