@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Process;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.util.Log;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.gson.Gson;
@@ -26,7 +25,6 @@ import org.cocos2dx.lib.Cocos2dxHelper;
  * Device and app values for native code, read from the Application. Missing values are "".
  */
 public class MetaInfo {
-    private static final String TAG = "MetaInfo";
     private static final String PREFS = "es_meta_info";
     private static final UUID WIDEVINE_UUID = new UUID(0xEDEF8BA979D64ACEL, 0xA3C827DCD51D21EDL);
 
@@ -187,7 +185,7 @@ public class MetaInfo {
             Cocos2dxHelper.runOnGLThread(() -> JNIBridge.dispatchCustomEvent("APP_LIST", json));
         } catch (NullPointerException e) {
             // No game activity, so no native side to receive it.
-            Log.e(TAG, "getAppList: no GL thread");
+            LogUtils.w(e, "getAppList: no GL thread");
         }
     }
 }
