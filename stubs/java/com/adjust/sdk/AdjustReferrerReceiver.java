@@ -1,4 +1,4 @@
-// Stand-in for the Adjust SDK's AdjustReferrerReceiver: keeps the install referrer it gets and logs it under "Adjust".
+// Stand-in for the Adjust SDK's AdjustReferrerReceiver: records the install broadcast it gets in the log under "Adjust".
 package com.adjust.sdk;
 
 import android.content.BroadcastReceiver;
@@ -12,9 +12,5 @@ public class AdjustReferrerReceiver extends BroadcastReceiver {
         String action = intent == null ? null : intent.getAction();
         String referrer = intent == null ? null : intent.getStringExtra("referrer");
         Log.i(Adjust.TAG, "onReceive " + action + " referrer=" + referrer);
-        if (context != null && referrer != null && "com.android.vending.INSTALL_REFERRER".equals(action)) {
-            context.getSharedPreferences("adjust-referrer", Context.MODE_PRIVATE).edit()
-                    .putString("referrer", referrer).apply();
-        }
     }
 }

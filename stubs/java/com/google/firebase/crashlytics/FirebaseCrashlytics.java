@@ -1,11 +1,10 @@
-// Stand-in for Firebase Crashlytics' FirebaseCrashlytics: keeps the user id for crash reports and logs it under "FirebaseCrashlytics".
+// Stand-in for Firebase Crashlytics' FirebaseCrashlytics: records the user id for crash reports in the log under "FirebaseCrashlytics".
 package com.google.firebase.crashlytics;
 
 import android.util.Log;
 
 public class FirebaseCrashlytics {
     private static FirebaseCrashlytics instance;
-    private String userId;
 
     public static synchronized FirebaseCrashlytics getInstance() {
         if (instance == null) {
@@ -15,7 +14,6 @@ public class FirebaseCrashlytics {
     }
 
     public void setUserId(String id) {
-        userId = id;
-        Log.i("FirebaseCrashlytics", "setUserId " + userId);
+        Log.i("FirebaseCrashlytics", "setUserId " + id);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics' CampaignTrackingReceiver: keeps the install referrer it gets and logs it under "GoogleAnalytics".
+// Stand-in for Google Analytics' CampaignTrackingReceiver: records the install broadcast it gets in the log under "GoogleAnalytics".
 package com.google.android.gms.analytics;
 
 import android.content.BroadcastReceiver;
@@ -12,9 +12,5 @@ public class CampaignTrackingReceiver extends BroadcastReceiver {
         String action = intent == null ? null : intent.getAction();
         String referrer = intent == null ? null : intent.getStringExtra("referrer");
         Log.i("GoogleAnalytics", "onReceive " + action + " referrer=" + referrer);
-        if (context != null && referrer != null && "com.android.vending.INSTALL_REFERRER".equals(action)) {
-            context.getSharedPreferences("google-analytics-campaign", Context.MODE_PRIVATE).edit()
-                    .putString("referrer", referrer).apply();
-        }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google Tag Manager's InstallReferrerReceiver: keeps the install referrer it gets and logs it under "GoogleTagManager".
+// Stand-in for Google Tag Manager's InstallReferrerReceiver: records the install broadcast it gets in the log under "GoogleTagManager".
 package com.google.android.gms.tagmanager;
 
 import android.content.BroadcastReceiver;
@@ -12,9 +12,5 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
         String action = intent == null ? null : intent.getAction();
         String referrer = intent == null ? null : intent.getStringExtra("referrer");
         Log.i("GoogleTagManager", "onReceive " + action + " referrer=" + referrer);
-        if (context != null && referrer != null && "com.android.vending.INSTALL_REFERRER".equals(action)) {
-            context.getSharedPreferences("google-tagmanager-referrer", Context.MODE_PRIVATE).edit()
-                    .putString("referrer", referrer).apply();
-        }
     }
 }
