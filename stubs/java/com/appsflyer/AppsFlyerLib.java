@@ -1,7 +1,6 @@
-// Stand-in for the AppsFlyer SDK's AppsFlyerLib: records what it gets, logs it under "AppsFlyer" and answers its listeners on start.
+// Stand-in for the AppsFlyer SDK's AppsFlyerLib: records what it gets, logs it under "AppsFlyer" and answers its listeners on start (a link install gives a deferred deep link).
 package com.appsflyer;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -90,13 +89,15 @@ public class AppsFlyerLib {
     }
 
     /**
-     * Deep link from the activity's launching intent data; conversion data from the referrer kept
-     * by SingleInstallBroadcastReceiver. Both answers are posted to the main looper.
+     * Answers both listeners from the referrer kept by SingleInstallBroadcastReceiver, as for a link install:
+     * its deep_link_value is a deferred deep link, and its values are the conversion data. Both answers are
+     * posted to the main looper.
      */
     public void start(Context context) {
-        DeepLinkResult result = readDeepLink(context);
         String referrer = context == null ? null
                 : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_REFERRER, null);
+        Map<String, Object> data = referrer == null ? null : parseReferrer(referrer);
+        DeepLinkResult result = readDeepLink(data);
         Log.i(TAG, "start " + devKey + " customerUserId=" + customerUserId + " deepLink=" + result.getStatus()
                 + " referrer=" + referrer);
         Handler main = new Handler(Looper.getMainLooper());
@@ -106,26 +107,20 @@ public class AppsFlyerLib {
         }
         AppsFlyerConversionListener cv = conversionListener;
         if (cv != null) {
-            if (referrer == null) {
+            if (data == null) {
                 main.post(() -> cv.onConversionDataFail("no install referrer"));
             } else {
-                Map<String, Object> data = parseReferrer(referrer);
                 main.post(() -> cv.onConversionDataSuccess(data));
             }
         }
     }
 
-    private DeepLinkResult readDeepLink(Context context) {
+    private DeepLinkResult readDeepLink(Map<String, Object> referrerData) {
         if (devKey == null) {
             return new DeepLinkResult(null, DeepLinkResult.Error.DEVELOPER_ERROR);
         }
-        Uri data = context instanceof Activity && ((Activity) context).getIntent() != null
-                ? ((Activity) context).getIntent().getData() : null;
-        if (data == null) {
-            return new DeepLinkResult(null, null);
-        }
-        String value = data.isHierarchical() ? data.getQueryParameter("deep_link_value") : null;
-        return new DeepLinkResult(new DeepLink(data.toString(), value), null);
+        Object value = referrerData == null ? null : referrerData.get("deep_link_value");
+        return new DeepLinkResult(value == null ? null : new DeepLink((String) value), null);
     }
 
     // e.g. "utm_source%3Dgoogle%26utm_medium%3Dcpc" -> {install_referrer=<as given>, utm_source=google, utm_medium=cpc}

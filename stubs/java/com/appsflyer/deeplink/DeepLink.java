@@ -1,21 +1,19 @@
-// Stand-in for the AppsFlyer SDK's DeepLink: a direct link read from the launching intent's data.
+// Stand-in for the AppsFlyer SDK's DeepLink: a deferred deep link, the deep_link_value of a link install's referrer.
 package com.appsflyer.deeplink;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DeepLink {
-    private final String link;
     private final String deepLinkValue;
 
-    public DeepLink(String link, String deepLinkValue) {
-        this.link = link;
+    public DeepLink(String deepLinkValue) {
         this.deepLinkValue = deepLinkValue;
     }
 
-    // Links come from the launching intent, never from a deferred install.
+    // Links come only from a link install's referrer, so each one is deferred.
     public Boolean isDeferred() {
-        return Boolean.FALSE;
+        return Boolean.TRUE;
     }
 
     public String getDeepLinkValue() {
@@ -25,10 +23,9 @@ public class DeepLink {
     @Override
     public String toString() {
         try {
-            return new JSONObject().put("link", link).put("deep_link_value", deepLinkValue)
-                    .put("is_deferred", false).toString();
+            return new JSONObject().put("deep_link_value", deepLinkValue).put("is_deferred", true).toString();
         } catch (JSONException e) {
-            return link;
+            return deepLinkValue;
         }
     }
 }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 
-import com.es.GameActivity;
 import com.es.billing.Manager;
 import com.es.utils.JNIBridge;
 import com.google.android.ump.UserMessagingPlatform;
@@ -16,7 +14,6 @@ import com.quaviro.blaze.free.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,14 +44,12 @@ public class AnalyticsTest {
         ((AtomicBoolean) started.get(PluginAdsSDK.getInstance())).set(false);
     }
 
-    /** Launches GameActivity with this intent after the start-up chain; returns the native calls it caused. */
-    private static List<String> launchGame(Intent intent) throws Exception {
+    /** Starts from the launcher as a new process would, consent given; returns the native calls it caused. */
+    private static List<String> launchNewProcess() throws Exception {
         UserMessagingPlatform.setUserConsents(true);
-        Host.launch();
         restartProcessState();
         int mark = NativeCalls.calls.size();
-        Robolectric.buildActivity(GameActivity.class, intent).setup();
-        Host.runLooper();
+        Host.launch();
         return NativeCalls.calls.subList(mark, NativeCalls.calls.size());
     }
 
@@ -155,15 +150,16 @@ public class AnalyticsTest {
     }
 
     @Test
-    public void appsFlyerAnswersDeepLinkAndConversionToTheGame() throws Exception {
-        installReferrer("utm_source%3Dgoogle%26utm_medium%3Dcpc");
-        List<String> calls = launchGame(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://blaze.example/open?deep_link_value=bonus")));
+    public void linkInstallAnswersDeferredDeepLinkAndConversionToTheGame() throws Exception {
+        installReferrer("utm_source%3Dtiktok%26deep_link_value%3Dvip_room");
+        List<String> calls = launchNewProcess();
 
         assertTrue(calls.toString(), calls.contains("dispatchCustomEvent(AFSDKDeepLinkResultStatusFound, 1)"));
-        assertTrue(Host.logs("AppsFlyerFeedMeApp").contains("The DeepLink will route to: bonus"));
+        List<String> routed = Host.logs("AppsFlyerFeedMeApp");
+        assertTrue(routed.toString(), routed.contains("The DeepLink will route to: vip_room"));
+        assertTrue(routed.toString(), routed.contains("This is a deferred deep link"));
         assertTrue(calls.toString(), calls.stream().anyMatch(c -> c.startsWith("dispatchCustomEvent(ConversionDataSuccess, ")
-                && c.contains("utm_source=google")));
+                && c.contains("utm_source=tiktok") && c.contains("deep_link_value=vip_room")));
 
         PluginAppsFlyer.getInstance().purchaseEvent("gem_1", "order_1", "4.99", "USD");
         PluginAppsFlyer.getInstance().guideEvent("guide", "3");
@@ -173,7 +169,7 @@ public class AnalyticsTest {
 
     @Test
     public void withoutLinkOrReferrerAppsFlyerAnswersNotFoundAndFailure() throws Exception {
-        List<String> calls = launchGame(new Intent());
+        List<String> calls = launchNewProcess();
 
         assertTrue(calls.toString(), calls.contains("dispatchCustomEvent(AFSDKDeepLinkResultStatusNotFound, 0)"));
         assertTrue(calls.toString(), calls.contains("dispatchCustomEvent(ConversionDataFail, no install referrer)"));
