@@ -39,7 +39,7 @@ public class PluginAppsFlyer {
     public void loginEvent() {
 
     }
-    public void purchaseEvent(String eventName,String revtenue, String currency, String detailJson) {
+    public void purchaseEvent(String sku, String orderId, String revenue, String currency) {
 
     }
     public static void purchaseEvent(String revenue, String currency) {

@@ -109,12 +109,11 @@ public class PluginAppsFlyerImpl extends PluginAppsFlyer {
         AppsFlyerConversionListener cvListener = new AppsFlyerConversionListener() {
             @Override
             public void onConversionDataSuccess(Map<String, Object> map) {
-                // The event is sent once per attribute, and each send carries the whole map. An
-                // empty map sends no event.
+                // Each attribute is logged, then the whole map is sent once.
                 for(String attrName : map.keySet()) {
                     Log.d(LOG_TAG, "attribute: " + attrName + " = " + map.get(attrName));
-                    _dispatchCustomEvent("ConversionDataSuccess", map.toString());
                 }
+                _dispatchCustomEvent("ConversionDataSuccess", map.toString());
             }
             @Override
             public void onConversionDataFail(String s) {

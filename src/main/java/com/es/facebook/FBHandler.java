@@ -347,7 +347,7 @@ public class FBHandler {
 
         // When the dialog cannot be shown, nothing is reported back to native code.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
-            ShareDialog.show(Cocos2dxHelper.getActivity(), shareContent);
+            shareDialog.show(shareContent);
         }
     }
 

@@ -74,10 +74,9 @@ public class EleFirebaseMessagingService extends FirebaseMessagingService {
         bundle.putString("remote_msg", msg);
         bundle.putString("id", mid);
         intent.putExtras(bundle);
-        // Request code 0 with FLAG_UPDATE_CURRENT means this pending intent is shared with every
-        // push and with local reminders, which use the same target. Whichever notification is
-        // posted last sets the extras seen on tap.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Request code NOTIFICATION_ID with FLAG_UPDATE_CURRENT keeps this pending intent apart
+        // from local reminders, which use request code 0. Each push replaces the previous one.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

@@ -70,15 +70,14 @@ public class MsSDK extends MsSdkBase{
     }
 
     /**
-     * A null context throws. The once-only flag is set before the Activity check, so a first call
-     * with a non-Activity context uses up initialization and skips all setup.
+     * A null context throws. The once-only flag is set only with an Activity, so a call with a
+     * non-Activity context skips all setup and a later call with an Activity still initializes.
      */
     public static void init(Context context, MsSdkInitializationListener twinInitializationListener) {
         if (context == null) {
             throw new IllegalArgumentException("context should not be null");
         } else {
             if (!initialized ){
-                initialized = true;
                 logTag = AdManager.getLogTag();
                 if (twinInitializationListener != null) {
                     AdManager.setInitListener(twinInitializationListener);
@@ -86,6 +85,7 @@ public class MsSDK extends MsSdkBase{
 
                 LogHelper.setTAG(logTag);
                 if (context instanceof Activity) {
+                    initialized = true;
                     setActivity((Activity)context);
                     appContext = context.getApplicationContext();
                     // Written before initInternal so the value is already stored when config

@@ -11,11 +11,14 @@ import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 
 public class ShareDialog {
+    private final Activity activity;
+
     public ShareDialog(Activity activity) {
+        this.activity = activity;
     }
 
-    // Registered under the share request code, so the result of the static show reaches the latest
-    // callback registered on the CallbackManager that gets the activity result.
+    // Registered under the share request code, so the result of show reaches the latest callback
+    // registered on the CallbackManager that gets the activity result.
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
         callbackManager.registerCallback(FacebookActivity.REQUEST_SHARE, callback, Sharer.Result::new);
     }
@@ -25,7 +28,7 @@ public class ShareDialog {
         return ShareLinkContent.class.isAssignableFrom(contentType);
     }
 
-    public static void show(Activity activity, ShareLinkContent content) {
+    public void show(ShareLinkContent content) {
         Bundle extras = new Bundle();
         extras.putString("title", content.getContentTitle());
         extras.putString("description", content.getContentDescription());
