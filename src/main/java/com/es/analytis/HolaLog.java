@@ -40,7 +40,7 @@ public class HolaLog {
 
     }
 
-    public void afLogEvnet(String event) {
+    public void afLogEvent(String event) {
 
     }
 

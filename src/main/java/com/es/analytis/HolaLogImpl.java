@@ -39,7 +39,7 @@ public class HolaLogImpl extends HolaLog {
     public void holaLogEvent(String event) {
         ALYAnalysis.log(event);
     }
-    public void afLogEvnet(String event) {
+    public void afLogEvent(String event) {
         // Uses the Cocos2dxActivity context, not one passed in.
         AppsFlyerLib.getInstance().logEvent(Cocos2dxActivity.getContext(), event, null);
     }

@@ -90,20 +90,20 @@ public class PluginAppsFlyerImpl extends PluginAppsFlyer {
 
 
                 // An example for using a custom value
-                String fruitName;
+                String deepLinkValue;
 
 
                 // If reading the value throws, handling ends without calling goToGame.
                 try {
-                    fruitName = deepLinkObj.getDeepLinkValue();
-                    Log.d(LOG_TAG, "The DeepLink will route to: " + fruitName);
+                    deepLinkValue = deepLinkObj.getDeepLinkValue();
+                    Log.d(LOG_TAG, "The DeepLink will route to: " + deepLinkValue);
                 } catch (Exception e) {
                     Log.d(LOG_TAG, "Custom param fruit_name was not found in DeepLink data");
                     return;
                 }
 
 
-                goToGame(fruitName, deepLinkObj);
+                goToGame(deepLinkValue, deepLinkObj);
             }
         });
         AppsFlyerConversionListener cvListener = new AppsFlyerConversionListener() {

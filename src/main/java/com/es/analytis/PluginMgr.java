@@ -143,7 +143,7 @@ public class PluginMgr {
         HolaLog.getInstance().holaLogEvent(event);
     }
     public static void afLogEvent(String event) {
-        HolaLog.getInstance().afLogEvnet(event);
+        HolaLog.getInstance().afLogEvent(event);
     }
     public static void firebaseLogEvent(final String event){
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(PackageReflection.getApplication());

@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class FBHandler {
     private static FBHandler instance = null;
-    private CallbackManager fbcbMangaer = null;
+    private CallbackManager callbackManager = null;
     private Handler handler;
 
     private String title;
@@ -69,7 +69,7 @@ public class FBHandler {
      * Must run before sendFriendMessage or shareToFriends, which post to this handler. The Handler
      * binds to the looper of the calling thread, so both dialogs are shown on that thread.
      */
-    public void init(Application act) {
+    public void init(Application application) {
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -93,11 +93,11 @@ public class FBHandler {
      * receive its result.
      */
     public CallbackManager getCallbackManager() {
-        if (fbcbMangaer == null) {
-            fbcbMangaer = CallbackManager.Factory.create();
+        if (callbackManager == null) {
+            callbackManager = CallbackManager.Factory.create();
         }
 
-        return fbcbMangaer;
+        return callbackManager;
     }
 
     public void login() {
@@ -110,8 +110,8 @@ public class FBHandler {
         }
 
         // A fresh manager per attempt, bound to the callback registered below.
-        fbcbMangaer = CallbackManager.Factory.create();
-        LoginManager.getInstance().registerCallback(fbcbMangaer, new FacebookCallback<LoginResult>() {
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 sendFacebookRequest(AccessToken.getCurrentAccessToken());
@@ -254,9 +254,9 @@ public class FBHandler {
                 .setRecipients(inviteTokens)
                 .build();
 
-        fbcbMangaer = CallbackManager.Factory.create();
+        callbackManager = CallbackManager.Factory.create();
         GameRequestDialog requestDialog = new GameRequestDialog(Cocos2dxHelper.getActivity());
-        requestDialog.registerCallback(fbcbMangaer, new FacebookCallback<GameRequestDialog.Result>() {
+        requestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
             @Override
             public void onSuccess(GameRequestDialog.Result result) {
                 List<String> recipients = result.getRequestRecipients();
@@ -311,9 +311,9 @@ public class FBHandler {
                 .setImageUrl(Uri.parse(image))
                 .build();
 
-        fbcbMangaer = CallbackManager.Factory.create();
+        callbackManager = CallbackManager.Factory.create();
         ShareDialog shareDialog = new ShareDialog(Cocos2dxHelper.getActivity());
-        shareDialog.registerCallback(fbcbMangaer, new FacebookCallback<Sharer.Result>() {
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onCancel() {
                 Cocos2dxHelper.runOnGLThread(new Runnable() {
@@ -365,7 +365,7 @@ public class FBHandler {
                 String value = jsonObj.get(key).toString();
                 parameters.putString(key, value);
             }
-            AppEventsLogger fbLoger = AppEventsLogger.newLogger(Cocos2dxActivity.getContext());
+            AppEventsLogger logger = AppEventsLogger.newLogger(Cocos2dxActivity.getContext());
             // "bingo_purchase" is reported as revenue to Adjust and AppsFlyer and as a Facebook
             // purchase, rather than as a custom event.
             if (eventName.equals("bingo_purchase")) {
@@ -376,18 +376,18 @@ public class FBHandler {
                 // A missing or non-numeric price throws here. That exception is not a
                 // JSONException, so it is not caught below.
                 BigDecimal value = new BigDecimal(price);
-                Currency currenc;
+                Currency purchaseCurrency;
                 try {
-                    currenc = Currency.getInstance(currency);
+                    purchaseCurrency = Currency.getInstance(currency);
                 }catch (IllegalArgumentException e){
                     // An unknown currency code falls back to the currency of the device's default
                     // locale.
-                    currenc= Currency.getInstance(Locale.getDefault());
+                    purchaseCurrency= Currency.getInstance(Locale.getDefault());
                     e.printStackTrace();
                 }
-                fbLoger.logPurchase(value, currenc);
+                logger.logPurchase(value, purchaseCurrency);
             } else {
-                fbLoger.logEvent(eventName, parameters);
+                logger.logEvent(eventName, parameters);
             }
 
         } catch (JSONException e) {

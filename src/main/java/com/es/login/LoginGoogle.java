@@ -46,7 +46,7 @@ public class LoginGoogle {
     /**
      * This base version runs the callback at once, so callers go on without any sign-in check.
      */
-    public void waitCheck(Activity activity, Runnable runable){
-        runable.run();
+    public void waitCheck(Activity activity, Runnable runnable){
+        runnable.run();
     }
 }

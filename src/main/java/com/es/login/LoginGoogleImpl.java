@@ -50,7 +50,7 @@ public class LoginGoogleImpl extends LoginGoogle {
     }
 
     @Override
-    public void waitCheck(Activity activity, Runnable runable){
+    public void waitCheck(Activity activity, Runnable runnable){
         GamesSignInClient gamesSignInClient = PlayGames.getGamesSignInClient(activity);
         gamesSignInClient.isAuthenticated().addOnCompleteListener(task -> {
             boolean isAuthenticated = (task.isSuccessful() && task.getResult().isAuthenticated());
@@ -61,7 +61,7 @@ public class LoginGoogleImpl extends LoginGoogle {
                 Log.d(TAG, "waitCheck failed");
                 loginStatus = false;
             }
-            runable.run();
+            runnable.run();
         });
     }
 
@@ -108,11 +108,11 @@ public class LoginGoogleImpl extends LoginGoogle {
     }
 
     private void requestData(){
-        requestAuthonToken();
+        requestServerToken();
         requestPlayerId();
     }
 
-    private void requestAuthonToken(){
+    private void requestServerToken(){
         requestServerTokenStatus = 1;
         String oauth_client_id = PackageReflection.getRClassStringRes("oauth_client_id");
         mGoogleSignInClient.requestServerSideAccess(oauth_client_id, false).addOnCompleteListener(task -> {

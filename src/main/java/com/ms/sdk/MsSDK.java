@@ -73,14 +73,14 @@ public class MsSDK extends MsSdkBase{
      * A null context throws. The once-only flag is set only with an Activity, so a call with a
      * non-Activity context skips all setup and a later call with an Activity still initializes.
      */
-    public static void init(Context context, MsSdkInitializationListener twinInitializationListener) {
+    public static void init(Context context, MsSdkInitializationListener initializationListener) {
         if (context == null) {
             throw new IllegalArgumentException("context should not be null");
         } else {
             if (!initialized ){
                 logTag = AdManager.getLogTag();
-                if (twinInitializationListener != null) {
-                    AdManager.setInitListener(twinInitializationListener);
+                if (initializationListener != null) {
+                    AdManager.setInitListener(initializationListener);
                 }
 
                 LogHelper.setTAG(logTag);
