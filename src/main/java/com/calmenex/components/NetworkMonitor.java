@@ -3,7 +3,6 @@ package com.calmenex.components;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Build;
-import android.os.Handler;
 
 public abstract class NetworkMonitor {
 
@@ -34,8 +33,7 @@ public abstract class NetworkMonitor {
     }
 
     public static void scheduleCheck() {
-        Handler mainThreadHandler = AppRuntime.mainHandler;
-        mainThreadHandler.post(NetworkMonitor::notifyNetworkState);
+        AppRuntime.mainHandler.post(NetworkMonitor::notifyNetworkState);
     }
 
     public static final void notifyNetworkState() {

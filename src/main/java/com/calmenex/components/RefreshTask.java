@@ -9,12 +9,10 @@ public final class RefreshTask extends TimerTask {
      */
     @Override
     public final void run() {
-        AppRuntime appRuntime = AppRuntime.INSTANCE;
         AppRuntime.mainHandler.post(RefreshTask::refresh);
     }
 
     public static final void refresh() {
-        AppRuntime appRuntime = AppRuntime.INSTANCE;
         AppRuntime.metaInfo = MetaInfo.load();
         AppRuntime.updater.refresh();
     }

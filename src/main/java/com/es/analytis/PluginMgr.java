@@ -149,8 +149,7 @@ public class PluginMgr {
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(PackageReflection.getApplication());
 
         if (mFirebaseAnalytics != null){
-            Bundle params = null;
-            mFirebaseAnalytics.logEvent(event, params);
+            mFirebaseAnalytics.logEvent(event, null);
         }
     }
     public static void ESLogEvent(String action, String label) {
@@ -295,11 +294,9 @@ public class PluginMgr {
             Object obj = value.getValue();
             Object v = "";
             if (obj.getClass() == String.class) {
-                v = (String)obj;
+                v = obj;
             } else {
-                // The round trip through text gives back the same int, so 42.0 is stored as "42".
-                String s = "" + ((Number)obj).intValue();
-                v = Integer.parseInt(s);
+                v = ((Number)obj).intValue();
             }
             dic.put(k, v.toString());
         }

@@ -358,10 +358,10 @@ public class FBHandler {
     public void logEvent(String eventName, String data) {
         try {
             JSONObject jsonObj = new JSONObject(data);
-            Iterator iter = jsonObj.keys();
+            Iterator<String> iter = jsonObj.keys();
             Bundle parameters = new Bundle();
             while (iter.hasNext()) {
-                String key = (String) iter.next();
+                String key = iter.next();
                 String value = jsonObj.get(key).toString();
                 parameters.putString(key, value);
             }

@@ -236,8 +236,7 @@ public class JNIBridge {
 
                 @Override
                 public void run() {
-                    String jsonStr = "";
-                    dispatchCustomEvent("NOTIFY_STATE_ON", jsonStr);
+                    dispatchCustomEvent("NOTIFY_STATE_ON", "");
                 }
             });
         }else{
@@ -246,8 +245,7 @@ public class JNIBridge {
 
                 @Override
                 public void run() {
-                    String jsonStr = "";
-                    dispatchCustomEvent("NOTIFY_STATE_OFF", jsonStr);
+                    dispatchCustomEvent("NOTIFY_STATE_OFF", "");
                 }
             });
         }

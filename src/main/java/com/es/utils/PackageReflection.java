@@ -93,9 +93,7 @@ public class PackageReflection {
         try {
             final Method method = cls.getMethod(methodName);
             // A null receiver means only static methods can be invoked.
-            final Object instance = null;
-
-            result = method.invoke(instance);
+            result = method.invoke(null);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

@@ -41,7 +41,7 @@ public class MsSDK extends MsSdkBase{
      */
     public static Context getContext()
     {
-        return activityRef != null && activityRef.get() != null ? (Context)activityRef.get() : appContext;
+        return activityRef != null && activityRef.get() != null ? activityRef.get() : appContext;
     }
 
     /**
@@ -53,7 +53,7 @@ public class MsSDK extends MsSdkBase{
             if (activityRef != null) {
                 activityRef.clear();
             }
-            activityRef = new WeakReference(activity);
+            activityRef = new WeakReference<>(activity);
         }
 
     }
