@@ -17,8 +17,8 @@ public abstract class NetworkMonitor {
         Context context = AppRuntime.INSTANCE.getContext();
         // API 24 and later use the default network callback. Older devices fall back to the
         // receiver.
-        if (Build.VERSION.SDK_INT >= 24) {
-            connectivityManager = (ConnectivityManager)(context != null ? context.getSystemService("connectivity") : null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            connectivityManager = (ConnectivityManager)(context != null ? context.getSystemService(Context.CONNECTIVITY_SERVICE) : null);
             legacyReceiver = null;
             DefaultNetworkCallback defaultNetworkCallback = new DefaultNetworkCallback();
             // This is null when there is no context or no service, and then no callback is

@@ -33,7 +33,7 @@ public class CustomInstallReceiver extends BroadcastReceiver {
         // Preferences are read once per process; later calls reuse the cache.
         if (referrer_string != null) return;
         try {
-            SharedPreferences pres = app.getSharedPreferences(KKP_GAME_PREFERENCE, 0);
+            SharedPreferences pres = app.getSharedPreferences(KKP_GAME_PREFERENCE, Context.MODE_PRIVATE);
             referrer_string = pres.getString(KEY_REFERRER, null);
         } catch (Exception e) {
             LogUtils.w(e, "Failed to read referrer from preference");
@@ -111,7 +111,7 @@ public class CustomInstallReceiver extends BroadcastReceiver {
         Context app = context.getApplicationContext();
         String referrer = intent.getStringExtra("referrer");
 
-        SharedPreferences pres = app.getSharedPreferences(KKP_GAME_PREFERENCE, 0);
+        SharedPreferences pres = app.getSharedPreferences(KKP_GAME_PREFERENCE, Context.MODE_PRIVATE);
         // A broadcast without the extra clears any stored value.
         if (referrer == null) {
             LogUtils.i("referrer is null");

@@ -155,7 +155,7 @@ public class JNIBridge {
 
     public static void sendEmail(final String address, final String subject, final String text) {
         final String[] email = {address};
-        Intent sendEmail = new Intent("android.intent.action.SEND", Uri.parse("mailto:"));
+        Intent sendEmail = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:"));
         // setType clears the mailto data set in the constructor. Apps are then matched by type,
         // and the recipient comes only from EXTRA_EMAIL.
         sendEmail.setType("message/rfc822");

@@ -155,7 +155,7 @@ public class NetworkService {
     private void init() {
         // API 24+ uses the default-network callback, which works as soon as it is registered.
         // Older versions build a receiver that does nothing until startListener is called.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             manager = (ConnectivityManager) PackageReflection.getApplication().getSystemService(
                     Context.CONNECTIVITY_SERVICE
             );
@@ -185,7 +185,7 @@ public class NetworkService {
                     }
                     // Classified by metering, not transport, so a metered wifi reports 2 and an
                     // unmetered mobile link reports 1.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         if (manager.isActiveNetworkMetered()) {
                             networkState = 2;
                         } else {
@@ -232,7 +232,7 @@ public class NetworkService {
      * thrown.
      */
     public void onDestroy() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 manager.unregisterNetworkCallback(mCallback);
             } catch (Exception e) {
